@@ -22,7 +22,7 @@ public class MenuItemView extends ImageView {
         // Width and height both come from mGapSize, giving a square 40 dp slot converted to pixels
         // and centered in a LinearLayout.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                menuUtils.dp2Px(mGapSize, context), menuUtils.dp2Px(mGapSize, context));
+                uiUtils.dp2px(mGapSize), uiUtils.dp2px(mGapSize));
         params.gravity = Gravity.CENTER;
         setVisibility(VISIBLE);
         setLayoutParams(params);

@@ -43,7 +43,6 @@ import com.sdk.inner.net.HttpResultData;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.service.PayService;
-import com.sdk.inner.ui.Activity.MainLandUI;
 import com.sdk.inner.ui.uiState;
 import com.sdk.inner.ui.uiUtils;
 import com.sdk.inner.utils.CommonFunctionUtils;
@@ -301,7 +300,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
      * Builds one clickable channel row. Its height is 0 with weight 1, so all rows share the
      * column height equally with the blank filler added in getView.
      */
-    private RelativeLayout createItemContainer(Context context, MainLandUI.PAYTYPE paytype) {
+    private RelativeLayout createItemContainer(Context context, PAYTYPE paytype) {
         // 渠道列表
         LinearLayout.LayoutParams rlParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, 0, 1);
@@ -585,13 +584,13 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         // codes get no row, though they still count in mPayChannelList.size().
         for (String channel : mPayChannelList) {
             if (channel.equals("3")) {// 支付宝
-                mRlList.add(createItemContainer(context, MainLandUI.PAYTYPE.ALI));
+                mRlList.add(createItemContainer(context, PAYTYPE.ALI));
             } else if (channel.equals("4")) {// 点卷
-                mRlList.add(createItemContainer(context, MainLandUI.PAYTYPE.TICKET));
+                mRlList.add(createItemContainer(context, PAYTYPE.TICKET));
             } else if (channel.equals("6")) {// 富有
-                mRlList.add(createItemContainer(context, MainLandUI.PAYTYPE.PLATFORM));
+                mRlList.add(createItemContainer(context, PAYTYPE.PLATFORM));
             } else if (channel.equals("10")) {// 微信
-                mRlList.add(createItemContainer(context, MainLandUI.PAYTYPE.WECHAT));
+                mRlList.add(createItemContainer(context, PAYTYPE.WECHAT));
             }
         }
 

@@ -1,0 +1,8 @@
+package com.belnotec.yegameSdk.yegame;
+
+/**
+ * Analytics plugin.
+ */
+public interface IAnalytics {
+	public void logout();
+}

@@ -1,0 +1,7 @@
+package com.belnotec.yegameSdk.yegame.param;
+
+/**
+ * What a game shares; sharing is not open, so it carries nothing yet.
+ */
+public class ShareParams {
+}
