@@ -1,0 +1,48 @@
+package com.cynoren.hjgz.liulian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import com.belnotec.yegameSdk.yegame.ui.WebViewActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class H5ShellTest extends SdkTestBase {
+
+	@Test
+	public void startLoadsTheGameUrlTheServerGave() throws Exception {
+		startWebActivity();
+		assertEquals(1, server.requests("us.info.channel").size());
+		assertEquals(1, server.requests("sdk.game.init").size());
+		assertEquals(1, server.requests("sdk.game.initchannel").size());
+		assertEquals(1, server.requests("sdk.game.initsdk").size());
+	}
+
+	@Test
+	public void refusedPermissionEndsTheActivity() throws Exception {
+		WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+		assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		activity.onRequestPermissionsResult(100, new String[] { Manifest.permission.READ_PHONE_STATE },
+				new int[] { PackageManager.PERMISSION_DENIED });
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void serverDownGivesTheInitErrorToThePage() throws Exception {
+		server.stop();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		final WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "javascript:asgdResult('-10')".equals(pageUrl(activity));
+			}
+		});
+	}
+}

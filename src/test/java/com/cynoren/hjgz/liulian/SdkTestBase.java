@@ -1,0 +1,120 @@
+package com.cynoren.hjgz.liulian;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+
+import com.belnotec.yegameSdk.yegame.ui.WebViewActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sdkserver.SdkServer;
+
+/**
+ * Each test gets fresh SDK singletons and its own stand-in server, reached through sdk.server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+	static final String GAME_URL = "http://game.example/index.html";
+	static final String[] SINGLETONS = { "com.belnotec.yegameSdk.BelnoTecSDK",
+			"com.belnotec.yegameSdk.yegame.GameConfig", "com.belnotec.yegameSdk.yegame.chinaImpl",
+			"com.belnotec.yegameSdk.yegame.PluginFactory", "com.belnotec.yegameSdk.yegame.base.SdkFacade",
+			"com.belnotec.yegameSdk.yegame.a.UserPluginManager", "com.belnotec.yegameSdk.yegame.a.PayPluginManager",
+			"com.belnotec.yegameSdk.yegame.impl.ChannelSdkImpl", "com.belnotec.yegameSdk.yegame.impl.UploadManager",
+			"com.sdk.ChannelSDK", "com.sdk.inner.platform.ControlCenter", "com.sdk.inner.platform.ControlUI",
+			"com.sdk.inner.base.InitInfo" };
+
+	protected SdkServer server;
+	protected Application app;
+
+	@Before
+	public void setUpSdk() throws Exception {
+		for (String name : SINGLETONS) {
+			Class<?> type = Class.forName(name);
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+		server = new SdkServer();
+		server.addApp("yg1001", "yg1001key", "ch2001", "ch2001key", GAME_URL);
+		System.setProperty("sdk.server", "http://127.0.0.1:" + server.start(0));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("sdk.server");
+	}
+
+	/** Runs the main looper until the condition holds, while the SDK's threads do their work. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	protected WebViewActivity startWebActivity() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		final WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GAME_URL.equals(pageUrl(activity));
+			}
+		});
+		return activity;
+	}
+
+	protected static WebView webView(WebViewActivity activity) {
+		return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** The last URL the page was given, javascript: calls included. */
+	protected static String pageUrl(WebViewActivity activity) {
+		return shadowOf(webView(activity)).getLastLoadedUrl();
+	}
+
+	/** The first view under root showing the text, or null. */
+	protected static View findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
