@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import sdkserver.SdkServer;
 
@@ -100,6 +102,46 @@ public abstract class SdkTestBase {
 	/** The last URL the page was given, javascript: calls included. */
 	protected static String pageUrl(WebViewActivity activity) {
 		return shadowOf(webView(activity)).getLastLoadedUrl();
+	}
+
+	protected static WebViewActivity.JsBridge page(WebViewActivity activity) {
+		return (WebViewActivity.JsBridge) shadowOf(webView(activity)).getJavascriptInterface("yesdk");
+	}
+
+	protected void waitForPage(final WebViewActivity activity, final String urlStart) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				String url = pageUrl(activity);
+				return url != null && url.startsWith(urlStart);
+			}
+		});
+	}
+
+	/** Forgets the page's last URL, so that the next call to the page can be waited for. */
+	protected static void clearPage(WebViewActivity activity) {
+		webView(activity).loadUrl("about:blank");
+	}
+
+	/** Starts the H5 shell and logs in with the guest account the server made at init. */
+	protected WebViewActivity startLoggedIn() throws Exception {
+		WebViewActivity activity = startWebActivity();
+		page(activity).apkLogin();
+		waitForPage(activity, "javascript:asgdLoginCallback(");
+		return activity;
+	}
+
+	protected Dialog waitForDialog(final Class<? extends Dialog> type) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return type.isInstance(dialog) && dialog.isShowing();
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static void click(Dialog dialog, String text) {
+		findText(dialog.getWindow().getDecorView(), text).performClick();
 	}
 
 	/** The first view under root showing the text, or null. */
