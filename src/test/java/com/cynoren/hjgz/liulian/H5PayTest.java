@@ -1,0 +1,127 @@
+package com.cynoren.hjgz.liulian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.belnotec.yegameSdk.yegame.ui.WebViewActivity;
+import com.sdk.inner.ui.pay.PayDialog;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 4: pay from the page through the pay dialog and each channel's task. The stand-in server
+ * takes no money, so only where a test sets an order paid, or gives a ticket balance, is it paid.
+ */
+public class H5PayTest extends SdkTestBase {
+	private static final int ALIPAY = 0, TICKET = 1, PLATFORM = 2, WECHAT = 3;
+
+	private PayDialog pay(WebViewActivity activity, int row) throws Exception {
+		clearPage(activity);
+		page(activity).apkPay(6, "s1", "1", "hero", "r1", "gem", "p1", "ext", "cp-1");
+		PayDialog dialog = (PayDialog) waitForDialog(PayDialog.class);
+		ViewGroup main = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		((ViewGroup) ((ViewGroup) main.getChildAt(1)).getChildAt(0)).getChildAt(row).performClick();
+		return dialog;
+	}
+
+	private Intent waitForPayPage(final WebViewActivity activity) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		return intent;
+	}
+
+	@Test
+	public void alipayIsCheckedWhenTheDialogHasTheFocusAgain() throws Exception {
+		WebViewActivity activity = startLoggedIn();
+		PayDialog dialog = pay(activity, ALIPAY);
+		click(dialog, "确认充值");
+		String orderId = waitForPayPage(activity).getData().getLastPathSegment();
+		assertEquals("3", server.orders.get(orderId).payChannel);
+		dialog.onWindowFocusChanged(true);
+		waitForPage(activity, "javascript:asgdResult('-50')");
+		assertTrue(!dialog.isShowing());
+
+		dialog = pay(activity, ALIPAY);
+		click(dialog, "确认充值");
+		orderId = waitForPayPage(activity).getData().getLastPathSegment();
+		server.orders.get(orderId).paid = true;
+		dialog.onWindowFocusChanged(true);
+		waitForPage(activity, "javascript:asgdPayResult(\"cp-1\")");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.requests("us.pay.checkPay").size() == 1;
+			}
+		});
+		assertEquals(orderId, new JSONObject(server.requests("us.pay.checkPay").get(0).get("extension")).getString("orderID"));
+	}
+
+	@Test
+	public void ticketIsRefusedWithoutBalanceAndPaidWithIt() throws Exception {
+		WebViewActivity activity = startLoggedIn();
+		click(pay(activity, TICKET), "确认充值");
+		waitForPage(activity, "javascript:asgdResult('-50')");
+
+		server.accounts.get("guest1").tickets = 10;
+		click(pay(activity, TICKET), "确认充值");
+		waitForPage(activity, "javascript:asgdPayResult(\"cp-1\")");
+		assertEquals(4, server.accounts.get("guest1").tickets);
+	}
+
+	@Test
+	public void platformPayPageIsCheckedWhenClosed() throws Exception {
+		WebViewActivity activity = startLoggedIn();
+		click(pay(activity, PLATFORM), "确认充值");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog page = ShadowDialog.getLatestDialog();
+				return !(page instanceof PayDialog) && page.findViewById(android.R.id.content) != null
+						&& ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0) instanceof WebView;
+			}
+		});
+		ShadowDialog.getLatestDialog().dismiss();
+		waitForPage(activity, "javascript:asgdResult('-50')");
+		assertEquals(1, server.requests("sdk.pay.getPayState").size());
+	}
+
+	@Test
+	public void wechatNeedsTheWechatApp() throws Exception {
+		WebViewActivity activity = startLoggedIn();
+		PayDialog dialog = pay(activity, WECHAT);
+		click(dialog, "确认充值");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(wechat);
+		click(dialog, "确认充值");
+		String orderId = waitForPayPage(activity).getData().getLastPathSegment();
+		assertEquals("10", server.orders.get(orderId).payChannel);
+	}
+
+	@Test
+	public void closingThePayDialogGivesThePayError() throws Exception {
+		WebViewActivity activity = startLoggedIn();
+		PayDialog dialog = pay(activity, ALIPAY);
+		dialog.findViewById(0x03).performClick();
+		waitForPage(activity, "javascript:asgdResult('-50')");
+		assertTrue(!dialog.isShowing());
+	}
+}
