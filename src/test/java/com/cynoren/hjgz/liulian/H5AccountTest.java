@@ -197,4 +197,33 @@ public class H5AccountTest extends SdkTestBase {
 		controller.pause().stop().destroy();
 		assertNull(menu.getParent());
 	}
+
+	@Test
+	public void channelCodesReachThePageMappedAndOthersAsTheyAre() throws Exception {
+		WebViewActivity activity = startWebActivity();
+		int[][] codes = { { -1, -10 }, { -2, -30 }, { -3, -50 }, { -4, -70 }, { 7, 7 } };
+		for (int[] code : codes) {
+			ControlCenter.getInstance().onResult(code[0], "x");
+			assertEquals("javascript:asgdResult('" + code[1] + "')", pageUrl(activity));
+		}
+	}
+
+	@Test
+	public void savedLoginListKeepsEachAccountOnceWithTheCurrentFirst() throws Exception {
+		WebViewActivity activity = startLoggedIn();
+		Dialog dialog = loginDialogAfterLogout(activity);
+		type(dialog, "player1", "pw123");
+		click(dialog, "注册");
+		waitForPage(activity, "javascript:asgdLoginCallback(");
+		dialog = loginDialogAfterLogout(activity);
+		assertEquals("player1", ((EditText) ((ViewGroup) findText(dialog.getWindow().getDecorView(), "登录").getParent()).getChildAt(0)).getText().toString());
+		type(dialog, "guest1", "");
+		click(dialog, "登录");
+		waitForPage(activity, "javascript:asgdLoginCallback(");
+		java.util.List<com.sdk.inner.base.LoginInfo> logins = CommonFunctionUtils.getLoginListFromSharePreferences(app);
+		assertEquals(2, logins.size());
+		assertEquals("guest1", logins.get(0).getU());
+		assertEquals("player1", logins.get(1).getU());
+		assertEquals("pw123", logins.get(1).getP());
+	}
 }

@@ -45,4 +45,19 @@ public class H5ShellTest extends SdkTestBase {
 			}
 		});
 	}
+
+	@Test
+	public void requestSignedWithAnotherKeyIsRefused() throws Exception {
+		server.apps.clear();
+		server.addApp("yg1001", "another-key", "ch2001", "ch2001key", GAME_URL);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		final WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "javascript:asgdResult('-10')".equals(pageUrl(activity));
+			}
+		});
+		assertEquals(1, server.requests("us.info.channel").size());
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", com.belnotec.yegameSdk.yegame.utils.SignUtil.sign("abc"));
+	}
 }

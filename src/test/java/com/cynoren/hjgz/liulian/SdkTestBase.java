@@ -65,8 +65,14 @@ public abstract class SdkTestBase {
 		System.setProperty("sdk.server", "http://127.0.0.1:" + server.start(0));
 	}
 
+	/** Lets the SDK's threads of this test end before the next test's SDK and server are set up. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Thread-")) {
+				thread.join(15000);
+			}
+		}
 		server.stop();
 		System.clearProperty("sdk.server");
 	}
