@@ -31,8 +31,7 @@ public class H5PayTest extends SdkTestBase {
 		clearPage(activity);
 		page(activity).apkPay(6, "s1", "1", "hero", "r1", "gem", "p1", "ext", "cp-1");
 		PayDialog dialog = (PayDialog) waitForDialog(PayDialog.class);
-		ViewGroup main = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		((ViewGroup) ((ViewGroup) main.getChildAt(1)).getChildAt(0)).getChildAt(row).performClick();
+		payRow(dialog, row).performClick();
 		return dialog;
 	}
 

@@ -146,6 +146,12 @@ public abstract class SdkTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The pay dialog's row for the server's i-th pay channel. */
+	protected static View payRow(Dialog payDialog, int i) {
+		ViewGroup main = (ViewGroup) ((ViewGroup) payDialog.findViewById(android.R.id.content)).getChildAt(0);
+		return ((ViewGroup) ((ViewGroup) main.getChildAt(1)).getChildAt(0)).getChildAt(i);
+	}
+
 	protected static void click(Dialog dialog, String text) {
 		findText(dialog.getWindow().getDecorView(), text).performClick();
 	}
