@@ -25,22 +25,19 @@ public class TPPayTask {
 		mContext = context;
 	}
 
-	public void payByTicket(final String payChannel) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final HttpResultData data = new PayService().getOrderInfo(payChannel);
-				mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						settle(data);
-					}
-				});
-			}
-		}).start();
+	public void payByTicket(String payChannel) {
+		requestOrder(payChannel, false);
 	}
 
-	public void payOnPlatform(final String payChannel) {
+	public void payOnPlatform(String payChannel) {
+		requestOrder(payChannel, true);
+	}
+
+	/**
+	 * Asks the server for the order of the pay channel off the UI thread; a ticket pay is settled
+	 * by that answer, a platform pay goes on in its pay page.
+	 */
+	private void requestOrder(final String payChannel, final boolean onPage) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -48,7 +45,7 @@ public class TPPayTask {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (data.isSuccess()) {
+						if (onPage && data.isSuccess()) {
 							showPayPage(data.data.optString("payUrl"));
 						} else {
 							settle(data);
