@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -211,5 +212,18 @@ public class CocosShellTest extends SdkTestBase {
 			sent |= item.msg.startsWith("PayParams:") && new JSONObject(item.msg.substring(10)).optString("extension").equals("http://game.example/paycb");
 		}
 		assertTrue(sent);
+	}
+
+	@Test
+	public void initWaitsForThePhonePermission() throws Exception {
+		AppActivity activity = startGame();
+		GameSDKProxy.initSDK("{}");
+		assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		assertTrue(server.requests("us.info.channel").isEmpty());
+		String[] permissions = { Manifest.permission.READ_PHONE_STATE };
+		activity.onRequestPermissionsResult(100, permissions, new int[] { PackageManager.PERMISSION_GRANTED });
+		waitForScript("cc.shalou.Java2CCCallback('onInitResult',{\"code\":0});");
+		activity.onRequestPermissionsResult(100, permissions, new int[] { PackageManager.PERMISSION_DENIED });
+		assertTrue(activity.isFinishing());
 	}
 }
