@@ -113,9 +113,9 @@ public class H5AccountTest extends SdkTestBase {
 
 		page(activity).apkLogin();
 		clearPage(activity);
-		waitForDialog(Dialog.class);
-		type((Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog(), "guest1", "");
-		click(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "登录");
+		Dialog login = waitForDialog(Dialog.class);
+		type(login, "guest1", "");
+		click(login, "登录");
 		waitForPage(activity, "javascript:asgdLoginCallback(");
 
 		page(activity).apkSwitch();
