@@ -72,8 +72,15 @@ public class ControlCenter {
 		this.regListener = regListener;
 	}
 
+	/**
+	 * Runs at once on the UI thread, else posts to it: the bridge calls from another thread.
+	 */
 	private void runOnUiThread(Runnable r) {
-		mainHandler.post(r);
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			r.run();
+		} else {
+			mainHandler.post(r);
+		}
 	}
 
 	/**
@@ -121,7 +128,12 @@ public class ControlCenter {
 	public void login() {
 		final LoginInfo login = baseInfo.login;
 		if (login == null) {
-			ControlUI.getInstance().showLoginDialog(mContext);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ControlUI.getInstance().showLoginDialog(mContext);
+				}
+			});
 			return;
 		}
 		new Thread(new Runnable() {
@@ -204,8 +216,13 @@ public class ControlCenter {
 	public void logout() {
 		baseInfo.login = null;
 		baseInfo.gSessionId = null;
-		ControlUI.getInstance().hideFloatMenu();
-		listener.onLogout();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ControlUI.getInstance().hideFloatMenu();
+				listener.onLogout();
+			}
+		});
 	}
 
 	/**
@@ -309,6 +326,11 @@ public class ControlCenter {
 	 * Removes the float menu and any dialog.
 	 */
 	public void onActivityDestroy() {
-		ControlUI.getInstance().destroy();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ControlUI.getInstance().destroy();
+			}
+		});
 	}
 }

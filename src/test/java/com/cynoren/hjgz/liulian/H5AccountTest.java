@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -106,10 +105,17 @@ public class H5AccountTest extends SdkTestBase {
 
 	@Test
 	public void logoutReloadsThePageAndSwitchAsksForAnAccount() throws Exception {
-		WebViewActivity activity = startLoggedIn();
-		page(activity).apkLogout();
-		assertEquals(1, shadowOf(webView(activity)).getReloadInvocations());
+		final WebViewActivity activity = startLoggedIn();
+		View menu = (View) floatMenuItem(activity).getParent();
+		assertNull(onBridgeThread(new Runnable() {
+			public void run() {
+				page(activity).apkLogout();
+			}
+		}));
 		assertNull(ControlCenter.getInstance().getBaseInfo().login);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(webView(activity)).getReloadInvocations());
+		assertEquals(View.GONE, menu.getVisibility());
 
 		page(activity).apkLogin();
 		clearPage(activity);
@@ -118,24 +124,26 @@ public class H5AccountTest extends SdkTestBase {
 		click(login, "登录");
 		waitForPage(activity, "javascript:asgdLoginCallback(");
 
-		page(activity).apkSwitch();
-		assertEquals(2, shadowOf(webView(activity)).getReloadInvocations());
+		assertNull(onBridgeThread(new Runnable() {
+			public void run() {
+				page(activity).apkSwitch();
+			}
+		}));
 		Dialog dialog = waitForDialog(Dialog.class);
+		assertEquals(2, shadowOf(webView(activity)).getReloadInvocations());
+		assertEquals(View.GONE, menu.getVisibility());
 		assertTrue(findText(dialog.getWindow().getDecorView(), "注册") != null);
 	}
 
 	@Test
 	public void exitDialogKeepsTheGameOnStayAndEndsItOnLeave() throws Exception {
-		WebViewActivity activity = startWebActivity();
-		page(activity).apkExit();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final WebViewActivity activity = startLoggedIn();
+		View menu = (View) floatMenuItem(activity).getParent();
+		activity.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(activity.isFinishing());
 
-		activity.onBackPressed();
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -147,13 +155,20 @@ public class H5AccountTest extends SdkTestBase {
 				throw new SecurityException("exit " + status);
 			}
 		});
+		Throwable thrown;
 		try {
-			shadowOf(Looper.getMainLooper()).idle();
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
+			thrown = onBridgeThread(new Runnable() {
+				public void run() {
+					page(activity).apkExit();
+					ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+				}
+			});
 		} finally {
 			System.setSecurityManager(before);
 		}
+		assertEquals("exit 0", thrown.getMessage());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(menu.getParent());
 		assertTrue(activity.isFinishing());
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -88,6 +89,38 @@ public abstract class SdkTestBase {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Runs the call on a looper thread other than the main one, as WebView calls the page's bridge,
+	 * then what the call posted to that thread; gives back what was thrown there, or null.
+	 */
+	protected static Throwable onBridgeThread(final Runnable call) throws InterruptedException {
+		final Throwable[] thrown = new Throwable[1];
+		Thread bridge = new Thread(new Runnable() {
+			public void run() {
+				Looper.prepare();
+				final Handler handler = new Handler(Looper.myLooper());
+				handler.post(new Runnable() {
+					public void run() {
+						call.run();
+						handler.post(new Runnable() {
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						});
+					}
+				});
+				try {
+					Looper.loop();
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
+			}
+		}, "JavaBridge");
+		bridge.start();
+		bridge.join(15000);
+		return thrown[0];
 	}
 
 	protected WebViewActivity startWebActivity() throws Exception {
