@@ -3,6 +3,8 @@ package com.sdk.inner.platform;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
@@ -45,10 +47,20 @@ public class ControlUI {
 		payDialog.show();
 	}
 
+	/**
+	 * Posts the dismiss: the pay dialog asks for it while the system still hands its window the
+	 * focus, back from a pay page.
+	 */
 	public void dismissPayDialog() {
 		if (payDialog != null) {
-			payDialog.dismiss();
+			final PayDialog dialog = payDialog;
 			payDialog = null;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					dialog.dismiss();
+				}
+			});
 		}
 	}
 

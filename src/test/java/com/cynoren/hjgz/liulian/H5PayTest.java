@@ -17,8 +17,10 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Job 4: pay from the page through the pay dialog and each channel's task. The stand-in server
@@ -46,6 +48,13 @@ public class H5PayTest extends SdkTestBase {
 		return intent;
 	}
 
+	/** Gives the dialog's window the focus back the way the system does, back from the pay page. */
+	private static void focus(Dialog dialog) {
+		ShadowViewRootImpl root = Shadow.extract(dialog.getWindow().getDecorView().getViewRootImpl());
+		root.callWindowFocusChanged(true);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void alipayIsCheckedWhenTheDialogHasTheFocusAgain() throws Exception {
 		WebViewActivity activity = startLoggedIn();
@@ -53,7 +62,7 @@ public class H5PayTest extends SdkTestBase {
 		click(dialog, "确认充值");
 		String orderId = waitForPayPage(activity).getData().getLastPathSegment();
 		assertEquals("3", server.orders.get(orderId).payChannel);
-		dialog.onWindowFocusChanged(true);
+		focus(dialog);
 		waitForPage(activity, "javascript:asgdResult('-50')");
 		assertTrue(!dialog.isShowing());
 
@@ -61,7 +70,7 @@ public class H5PayTest extends SdkTestBase {
 		click(dialog, "确认充值");
 		orderId = waitForPayPage(activity).getData().getLastPathSegment();
 		server.orders.get(orderId).paid = true;
-		dialog.onWindowFocusChanged(true);
+		focus(dialog);
 		waitForPage(activity, "javascript:asgdPayResult(\"cp-1\")");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -113,6 +122,9 @@ public class H5PayTest extends SdkTestBase {
 		click(dialog, "确认充值");
 		String orderId = waitForPayPage(activity).getData().getLastPathSegment();
 		assertEquals("10", server.orders.get(orderId).payChannel);
+		focus(dialog);
+		waitForPage(activity, "javascript:asgdResult('-50')");
+		assertTrue(!dialog.isShowing());
 	}
 
 	@Test
