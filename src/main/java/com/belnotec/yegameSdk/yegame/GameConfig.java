@@ -3,6 +3,7 @@ package com.belnotec.yegameSdk.yegame;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,9 +36,11 @@ public class GameConfig {
 	private static GameConfig instance;
 
 	/**
-	 * Sent to the server with the channel info request: true on an emulator.
+	 * Sent to the server with the channel info request: true on an emulator, by Build's plain signs.
 	 */
-	public boolean emulator = false;
+	public boolean emulator = Build.FINGERPRINT.startsWith("generic") || Build.MODEL.contains("Emulator")
+			|| Build.MODEL.contains("Android SDK built for") || "goldfish".equals(Build.HARDWARE)
+			|| "ranchu".equals(Build.HARDWARE) || Build.PRODUCT.startsWith("sdk");
 
 	private Context context;
 	private Activity activity;
