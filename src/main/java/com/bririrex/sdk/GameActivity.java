@@ -47,9 +47,7 @@ public class GameActivity extends Cocos2dxActivity {
     private String readAsset(String fn) {
         StringBuilder buf = new StringBuilder();
         AssetManager am = getAssets();
-        BufferedReader in;
-        try {
-            in = new BufferedReader(new InputStreamReader(am.open(fn)));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(am.open(fn)))) {
             String str;
             while ((str = in.readLine()) != null) {
                 buf.append(str);

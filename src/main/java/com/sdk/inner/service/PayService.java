@@ -73,9 +73,10 @@ public class PayService extends HttpUtility {
 			data.state = jsonObject.optJSONObject("state");
 			data.data = jsonObject.optJSONObject("data");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// Returned even when the request failed; state and data are then left as a new
-		// HttpResultData holds them, and nothing is printed for the failure.
+		// HttpResultData holds them, and the failure is printed.
 		return data;
 	}
 

@@ -128,6 +128,16 @@ public class H5PayTest extends SdkTestBase {
 	}
 
 	@Test
+	public void confirmPaysTheChannelOfTheChosenRow() throws Exception {
+		server.apps.get("yg1001").payChannels = new java.util.ArrayList<String>(java.util.Arrays.asList("7", "3", "4"));
+		WebViewActivity activity = startLoggedIn();
+		PayDialog dialog = pay(activity, 0);
+		payRow(dialog, 2).performClick();
+		click(dialog, "确认充值");
+		assertEquals("3", server.orders.get(waitForPayPage(activity).getData().getLastPathSegment()).payChannel);
+	}
+
+	@Test
 	public void closingThePayDialogGivesThePayError() throws Exception {
 		WebViewActivity activity = startLoggedIn();
 		PayDialog dialog = pay(activity, ALIPAY);

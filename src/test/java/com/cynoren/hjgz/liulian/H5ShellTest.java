@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.webkit.WebViewClient;
 
 import com.belnotec.yegameSdk.yegame.ui.WebViewActivity;
 
@@ -32,6 +34,43 @@ public class H5ShellTest extends SdkTestBase {
 		activity.onRequestPermissionsResult(100, new String[] { Manifest.permission.READ_PHONE_STATE },
 				new int[] { PackageManager.PERMISSION_DENIED });
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void initRunsOnceAndOnlyWhenEveryPermissionIsGranted() throws Exception {
+		String[] asked = { Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION };
+		WebViewActivity refused = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+		refused.onRequestPermissionsResult(100, asked, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
+		assertTrue(refused.isFinishing());
+		joinSdkThreads();
+		assertEquals(0, server.requests("us.info.channel").size());
+
+		final WebViewActivity granted = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+		shadowOf(app).grantPermissions(asked);
+		granted.onRequestPermissionsResult(100, asked, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		waitForPage(granted, GAME_URL);
+		joinSdkThreads();
+		assertEquals(1, server.requests("us.info.channel").size());
+	}
+
+	@Test
+	public void emptyExtensionValueStillStarts() throws Exception {
+		server.apps.clear();
+		server.addApp("yg1001", "yg1001key", "ch2001", "", GAME_URL);
+		startWebActivity();
+	}
+
+	@Test
+	public void onlyTheGameSiteLoadsInTheView() throws Exception {
+		WebViewActivity activity = startWebActivity();
+		WebViewClient client = shadowOf(webView(activity)).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(webView(activity), "http://game.example/level2.html"));
+		assertEquals("http://game.example/level2.html", pageUrl(activity));
+		assertTrue(client.shouldOverrideUrlLoading(webView(activity), "https://other.example/"));
+		assertEquals("http://game.example/level2.html", pageUrl(activity));
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("https://other.example/", intent.getDataString());
 	}
 
 	@Test

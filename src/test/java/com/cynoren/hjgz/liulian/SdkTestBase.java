@@ -69,13 +69,18 @@ public abstract class SdkTestBase {
 	/** Lets the SDK's threads of this test end before the next test's SDK and server are set up. */
 	@After
 	public void stopServer() throws InterruptedException {
+		joinSdkThreads();
+		server.stop();
+		System.clearProperty("sdk.server");
+	}
+
+	/** Waits for the SDK's own threads to end. */
+	protected static void joinSdkThreads() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().startsWith("Thread-")) {
 				thread.join(15000);
 			}
 		}
-		server.stop();
-		System.clearProperty("sdk.server");
 	}
 
 	/** Runs the main looper until the condition holds, while the SDK's threads do their work. */

@@ -61,8 +61,8 @@ public class ChannelSdkImpl implements ISDK {
 
 	/**
 	 * Expects JSON shaped like {"state":{"code":1,"msg":...},"data":{"extension":...}}. A missing
-	 * info string or a state code other than 1 reports -10 and leaves appId and cpLoginKey
-	 * unchanged. init still goes on to call wdInital afterwards.
+	 * or malformed info string or a state code other than 1 reports -10 and leaves appId and
+	 * cpLoginKey unchanged. init still goes on to call wdInital afterwards.
 	 */
 	private void loadChannelConfig() {
 		String infoJson = chinaImpl.getChannelInfo();
@@ -90,9 +90,12 @@ public class ChannelSdkImpl implements ISDK {
 			String[] strings = extension.split(",");
 			for (String str : strings) {
 				// Values must not contain commas or colons. Only the text before the first colon
-				// and the text between the first and second colons are kept.
-				String[] ss = str.split(":");
-				infoMap.put(ss[0], ss[1]);
+				// and the text between the first and second colons are kept; a pair with no colon
+				// (an empty extension) is skipped, and an empty value is kept as "".
+				String[] ss = str.split(":", -1);
+				if (ss.length > 1) {
+					infoMap.put(ss[0], ss[1]);
+				}
 			}
 			// 从extension字段中解析渠道的appid和cploginkey
 			if (infoMap.containsKey("appid")) {
@@ -103,6 +106,7 @@ public class ChannelSdkImpl implements ISDK {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			chinaImpl.onResult(-10, "初始化时获取渠道信息失败");
 		}
 	}
 
@@ -178,6 +182,7 @@ public class ChannelSdkImpl implements ISDK {
 			@Override
 			public void onLogout() {
 				chinaImpl.onLogout();
+				UploadManager.getInstance().onLogout();
 			}
 
 			@Override
@@ -272,7 +277,6 @@ public class ChannelSdkImpl implements ISDK {
 			super.onResume();
 
 			channelSdk.onActivityResume();
-			UploadManager.getInstance().onLogout();
 		}
 
 		@Override

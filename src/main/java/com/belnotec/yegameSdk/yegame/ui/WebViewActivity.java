@@ -1,8 +1,10 @@
 package com.belnotec.yegameSdk.yegame.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -70,7 +72,16 @@ public class WebViewActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 只有游戏站点的页面在带桥接的视图里打开，其它站点交给系统浏览器
+                if (gameUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(gameUrl).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
@@ -311,13 +322,17 @@ public class WebViewActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 100) {
+            boolean granted = permissions.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 // PackageManager.PERMISSION_GRANTED 授权结果 0
-                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    initSdk();
-                } else {
-                    finish();
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
                 }
+            }
+            if (granted) {
+                initSdk();
+            } else if (permissions.length > 0) {
+                finish();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

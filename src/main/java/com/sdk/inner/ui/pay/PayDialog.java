@@ -5,7 +5,7 @@
  * appear, and the order of rows follows that list. A row's selected state is shown by disabling
  * it: setEnabled swaps the icons and bottom lines of the whole row through StateListDrawables.
  * onClick records the selected row index in mPayTag, and confirming starts the pay task for the
- * channel code at that index. After a payment, checkPayResult asks the server for the order status
+ * channel code of that row. After a payment, checkPayResult asks the server for the order status
  * whenever the window regains focus while BaseInfo.WxPayFlag is set.
  */
 package com.sdk.inner.ui.pay;
@@ -69,8 +69,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
      */
     private int mChildCount;
     /**
-     * Index of the selected child in mLl_swithcher_container; onClick also reads it as an index
-     * into mPayChannelList when paying.
+     * Index of the selected row in mLl_swithcher_container; onClick also reads it as an index
+     * into mRowChannelList when paying.
      */
     private int mPayTag;
     /**
@@ -104,6 +104,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
      * or "10".
      */
     private ArrayList<String> mPayChannelList;// 传过来的渠道号
+    private ArrayList<String> mRowChannelList;// 有对应行的渠道号，与mRlList一一对应
     private String mChannel = "3";
     private BaseInfo baseInfo;
     private String mUserName;
@@ -579,6 +580,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                 uiUtils.LAYOUT.LINEARLAYOUT, channel_container_lp);
         mLl_swithcher_container.setOrientation(LinearLayout.VERTICAL);
         mRlList = new ArrayList<RelativeLayout>();
+        mRowChannelList = new ArrayList<String>();
         LogUtil.e("payChannel:" + mPayChannelList);
         // Maps channel codes to rows: "3" Alipay, "4" ticket, "6" platform, "10" WeChat. Other
         // codes get no row, though they still count in mPayChannelList.size().
@@ -591,6 +593,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                 mRlList.add(createItemContainer(context, PAYTYPE.PLATFORM));
             } else if (channel.equals("10")) {// 微信
                 mRlList.add(createItemContainer(context, PAYTYPE.WECHAT));
+            }
+            if (mRowChannelList.size() < mRlList.size()) {
+                mRowChannelList.add(channel);
             }
         }
 
@@ -673,10 +678,14 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         int id = v.getId();
         int id2 = mBtn_confirm.getId();
         if (id == id2) {// 确认支付
-            // The selected row's index is used to read the code from mPayChannelList, and the code
-            // is also stored in baseInfo.payChannel before the task starts.
-            String payChannel = mPayChannelList.get(mPayTag);
-            baseInfo.payChannel = mPayChannelList.get(mPayTag);
+            // The selected row's index is used to read the code from mRowChannelList, and the code
+            // is also stored in baseInfo.payChannel before the task starts. With no rows, as with no
+            // known code, nothing starts.
+            if (mRowChannelList.isEmpty()) {
+                return;
+            }
+            String payChannel = mRowChannelList.get(mPayTag);
+            baseInfo.payChannel = mRowChannelList.get(mPayTag);
             Log.e("gameSDK", "channel:" + payChannel);
             switch (payChannel) {
                 case "3":// 支付宝支付
@@ -711,13 +720,13 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             ControlCenter.getInstance().onResult(-3, "支付取消");
         }
 
-        // indexOfChild gives -1 for views outside the column; mPayTag is updated before the range
-        // check.
+        // indexOfChild gives -1 for views outside the column; mPayTag is updated after the range
+        // check, so a click on the filler keeps the selected row.
         int indexOfChild = mLl_swithcher_container.indexOfChild(v);
-        mPayTag = indexOfChild;
         if (indexOfChild >= mRlList.size()) {
             return;
         }
+        mPayTag = indexOfChild;
         // Disables only the clicked row (the selected look) and enables all others, including the
         // filler. A disabled row does not receive clicks, so selecting the same row again does
         // nothing.
