@@ -51,12 +51,12 @@ public class DeviceInfo {
 		if (wi == null) {
 			return "unknow";
 		}
-		String rlt = wi.getMacAddress();
-		if (rlt == null) {
+		String mac = wi.getMacAddress();
+		if (mac == null) {
 			Log.e("SDKHelper", "mac:0000000");
 		}
-		Log.d("SDKHelper", "mac:" + rlt);
-		return rlt;
+		Log.d("SDKHelper", "mac:" + mac);
+		return mac;
 	}
 
 	public static String getResolution(Context context) {
@@ -64,18 +64,17 @@ public class DeviceInfo {
 		return screenWidth + "x" + screenHeight;
 	}
 
-	public static String getSimOperator2(Context context) {
+	public static String getSimOperator(Context context) {
 		// Concatenating with "" turns a null operator code into the string "null". Otherwise the
 		// MCC+MNC digits are returned as reported.
-		String telecomOper = "" + ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-		return telecomOper;
+		return "" + ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
 	}
 
 	/**
 	 * Every value that maps to UN_KNOWN, including the no-network case, becomes the string "NULL".
 	 */
 	public static String getNetworkName(Context context) {
-		NetworkType ntype = getNetworkType2(context);
+		NetworkType ntype = getNetworkType(context);
 		switch (ntype) {
 		case NET_2_G:
 			return "2G";
@@ -106,7 +105,7 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * Returns -1 when there is no active network, which getNetworkType2 maps to UN_KNOWN.
+	 * Returns -1 when there is no active network, which getNetworkType maps to UN_KNOWN.
 	 */
 	public static int getActiveNetworkType(Context context) {
 		NetworkInfo activeNetwork = getConnectivityManager(context).getActiveNetworkInfo();
@@ -125,7 +124,7 @@ public class DeviceInfo {
 	 * Only mobile connections consult the radio type. Unlisted radio types and all other
 	 * connection types end as UN_KNOWN.
 	 */
-	public static NetworkType getNetworkType2(Context context) {
+	public static NetworkType getNetworkType(Context context) {
 		int netType = getActiveNetworkType(context);
 		switch (netType) {
 		case ConnectivityManager.TYPE_WIFI:

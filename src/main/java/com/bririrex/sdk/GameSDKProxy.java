@@ -141,7 +141,7 @@ public class GameSDKProxy {
 					infoJson.put("os", "android");
 					infoJson.put("osVersion", Build.VERSION.RELEASE);
 					infoJson.put("model", Build.MODEL);
-					infoJson.put("telecomOper", DeviceInfo.getSimOperator2(activity));
+					infoJson.put("telecomOper", DeviceInfo.getSimOperator(activity));
 					infoJson.put("network", DeviceInfo.getNetworkName(activity));
 					infoJson.put("density", DeviceInfo.getDensity(activity));
 					final String phoneInfo = infoJson.toString();
