@@ -44,10 +44,10 @@ public class GameActivity extends Cocos2dxActivity {
     /**
      * Lines are joined without separators. An IO error yields "", and the result is trimmed.
      */
-    private String readAsset(String fn) {
+    private String readAsset(String fileName) {
         StringBuilder buf = new StringBuilder();
         AssetManager am = getAssets();
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(am.open(fn)))) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
             String str;
             while ((str = in.readLine()) != null) {
                 buf.append(str);
@@ -75,9 +75,9 @@ public class GameActivity extends Cocos2dxActivity {
 
     private void loadPlatParams() {
         try {
-            String pp = readAsset("plat_info.json");
+            String platInfo = readAsset("plat_info.json");
             // Parsing and re-serializing rejects invalid JSON. On failure platParams stays "".
-            platParams = new JSONObject(pp).toString();
+            platParams = new JSONObject(platInfo).toString();
             Log.d(logTag, "platParams:" + platParams);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -124,7 +124,7 @@ public class GameActivity extends Cocos2dxActivity {
         refreshUi();
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int arg0) {
+            public void onSystemUiVisibilityChange(int visibility) {
                 refreshUi();
             }
         });

@@ -84,13 +84,13 @@ public class GameSDKProxy {
 			public void run() {
 				// Below API 11 only the text ClipboardManager exists; from 11 on, the same service
 				// name yields the ClipData-based manager.
-				if (Build.VERSION.SDK_INT < 11) {
-					ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb.setText(text);
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+					ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+					clipboard.setText(text);
 				} else {
-					android.content.ClipboardManager cover = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData cd = ClipData.newPlainText("", text);
-					cover.setPrimaryClip(cd);
+					clipboard.setPrimaryClip(cd);
 				}
 			}
 		});
@@ -144,8 +144,7 @@ public class GameSDKProxy {
 					infoJson.put("telecomOper", DeviceInfo.getSimOperator(activity));
 					infoJson.put("network", DeviceInfo.getNetworkName(activity));
 					infoJson.put("density", DeviceInfo.getDensity(activity));
-					final String phoneInfo = infoJson.toString();
-					callCCFunctionWithString("onPhoneInfoResult", phoneInfo);
+					callCCFunctionWithString("onPhoneInfoResult", infoJson.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -175,9 +174,9 @@ public class GameSDKProxy {
 	 * The lifecycle and result hooks below call the platform directly on the caller's thread and
 	 * are not posted.
 	 */
-	public static void onActivityResult(Activity activity, int i, int j, Intent data) {
+	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		Log.d(TAG, "onActivityResult");
-		sdkPlat.handleActivityResult(i, j, data);
+		sdkPlat.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	public static void onBackPressed() {
