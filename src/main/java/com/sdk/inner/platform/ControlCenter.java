@@ -139,12 +139,12 @@ public class ControlCenter {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final HttpResultData result = new LoginService().login(login.getU(), login.getP());
+				final HttpResultData result = new LoginService().login(login.getUsername(), login.getPassword());
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (result != null && result.isSuccess()) {
-							onLoginSuccess(result, login.getP(), false);
+							onLoginSuccess(result, login.getPassword(), false);
 						} else {
 							ControlUI.getInstance().showLoginDialog(mContext);
 						}
@@ -190,11 +190,11 @@ public class ControlCenter {
 		String username = result.data.optString("username");
 		String sid = result.data.optString("sid");
 		LoginInfo login = new LoginInfo();
-		login.setU(username);
-		login.setP(password);
+		login.setUsername(username);
+		login.setPassword(password);
 		ArrayList<LoginInfo> logins = CommonFunctionUtils.getLoginListFromSharePreferences(mContext);
 		for (int i = logins.size() - 1; i >= 0; i--) {
-			if (username.equals(logins.get(i).getU())) {
+			if (username.equals(logins.get(i).getUsername())) {
 				logins.remove(i);
 			}
 		}
@@ -242,7 +242,7 @@ public class ControlCenter {
 		payParam.setGoodsID(itemId);
 		payParam.setExtendstr(passback);
 		payParam.setCpOrder(orderId);
-		payParam.setUserName(baseInfo.login == null ? null : baseInfo.login.getU());
+		payParam.setUserName(baseInfo.login == null ? null : baseInfo.login.getUsername());
 		payParam.setUid(baseInfo.UUID);
 		baseInfo.payParam = payParam;
 		new Thread(new Runnable() {
@@ -283,7 +283,7 @@ public class ControlCenter {
 		role.put("roleCTime", roleCTime);
 		role.put("sylevel", sylevel);
 		role.put("extension", extension);
-		final String username = baseInfo.login == null ? "" : baseInfo.login.getU();
+		final String username = baseInfo.login == null ? "" : baseInfo.login.getUsername();
 		final String sid = baseInfo.gSessionId;
 		new Thread(new Runnable() {
 			@Override

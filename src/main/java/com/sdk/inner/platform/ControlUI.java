@@ -81,7 +81,7 @@ public class ControlUI {
 		account.setSingleLine(true);
 		ArrayList<LoginInfo> logins = CommonFunctionUtils.getLoginListFromSharePreferences(context);
 		if (!logins.isEmpty()) {
-			account.setText(logins.get(0).getU());
+			account.setText(logins.get(0).getUsername());
 		}
 		final EditText password = new EditText(context);
 		password.setHint("密码");

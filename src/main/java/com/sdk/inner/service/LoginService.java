@@ -280,10 +280,10 @@ public class LoginService extends HttpUtility {
                 // An empty or missing username stores nothing.
                 if(!TextUtils.isEmpty(username)) {
                     LoginInfo login = new LoginInfo();
-                    login.setU(username);
+                    login.setUsername(username);
                     // Only the username comes back from the server, so the password is saved as
                     // empty.
-                    login.setP("");
+                    login.setPassword("");
                     ArrayList<LoginInfo> logins = new ArrayList<LoginInfo>();
                     logins.add(login);
                     // Writes a list holding this single account and makes it the current login.

@@ -54,8 +54,8 @@ public class CommonFunctionUtils {
 					.getString(LOGINS, "[]"));
 			for (int i = 0; i < array.length(); i++) {
 				LoginInfo login = new LoginInfo();
-				login.setU(array.getJSONObject(i).getString("u"));
-				login.setP(array.getJSONObject(i).getString("p"));
+				login.setUsername(array.getJSONObject(i).getString("u"));
+				login.setPassword(array.getJSONObject(i).getString("p"));
 				logins.add(login);
 			}
 		} catch (JSONException e) {
@@ -68,7 +68,7 @@ public class CommonFunctionUtils {
 		JSONArray array = new JSONArray();
 		try {
 			for (LoginInfo login : logins) {
-				array.put(new JSONObject().put("u", login.getU()).put("p", login.getP()));
+				array.put(new JSONObject().put("u", login.getUsername()).put("p", login.getPassword()));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -83,7 +83,7 @@ public class H5AccountTest extends SdkTestBase {
 			regFired |= item.msg.equals("onRegResult");
 		}
 		assertTrue(regFired);
-		assertEquals("player1", CommonFunctionUtils.getLoginListFromSharePreferences(app).get(0).getU());
+		assertEquals("player1", CommonFunctionUtils.getLoginListFromSharePreferences(app).get(0).getUsername());
 	}
 
 	@Test
@@ -237,8 +237,8 @@ public class H5AccountTest extends SdkTestBase {
 		waitForPage(activity, "javascript:asgdLoginCallback(");
 		java.util.List<com.sdk.inner.base.LoginInfo> logins = CommonFunctionUtils.getLoginListFromSharePreferences(app);
 		assertEquals(2, logins.size());
-		assertEquals("guest1", logins.get(0).getU());
-		assertEquals("player1", logins.get(1).getU());
-		assertEquals("pw123", logins.get(1).getP());
+		assertEquals("guest1", logins.get(0).getUsername());
+		assertEquals("player1", logins.get(1).getUsername());
+		assertEquals("pw123", logins.get(1).getPassword());
 	}
 }
