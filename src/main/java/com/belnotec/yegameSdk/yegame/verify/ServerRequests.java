@@ -22,14 +22,14 @@ public class ServerRequests {
     /**
      * 验证登陆回调用户信息
      *
-     * @param paramsExfo token信息
+     * @param extension token信息
      */
-    public static SDKToken verifyLogin(String paramsExfo) {
-        String oldToken = null;
-        SDKToken sdkTokenCheckV2 = null;
+    public static SDKToken verifyLogin(String extension) {
+        String response = null;
+        SDKToken token = null;
         try {
-            JSONObject exfoJson = new JSONObject(paramsExfo);
-            exfoJson.put("udid", GameConfig.getInstance().getUdid());
+            JSONObject extensionJson = new JSONObject(extension);
+            extensionJson.put("udid", GameConfig.getInstance().getUdid());
             Map<String, String> authParams = new HashMap<String, String>();
             authParams.put("service", "us.login.check");
             authParams.put("appID", GameConfig.getInstance().getAppId());
@@ -43,31 +43,31 @@ public class ServerRequests {
             authParams.put("uuid", GameConfig.getInstance().getUdid() + "");
             authParams.put("model", Build.MODEL);
             authParams.put("manufacturer", Build.MANUFACTURER);
-            authParams.put("extension", exfoJson.toString());
+            authParams.put("extension", extensionJson.toString());
             authParams.put("sdkVersionCode", GameConfig.getInstance().getSdkVersionCode());
             StringBuilder signBuilder = new StringBuilder();
             if (GameConfig.getInstance().getSdkChannelId() == 2) {
                 signBuilder.append("service=").append("us.login.check")
-                        .append("appID=").append("" + GameConfig.getInstance().getAppId())
+                        .append("appID=").append(GameConfig.getInstance().getAppId())
                         .append("channelID=").append(GameConfig.getInstance().getSdkChannelId())
-                        .append("extension=").append(exfoJson)
+                        .append("extension=").append(extensionJson)
                         .append(GameConfig.getInstance().getAppKey());
             } else {
                 signBuilder.append("service=").append("us.login.check")
-                        .append("appID=").append("" + GameConfig.getInstance().getAppId())
+                        .append("appID=").append(GameConfig.getInstance().getAppId())
                         .append("channelID=").append(GameConfig.getInstance().getChannelId())
-                        .append("extension=").append(exfoJson)
+                        .append("extension=").append(extensionJson)
                         .append(GameConfig.getInstance().getAppKey());
             }
             authParams.put("sign", SignUtil.sign(signBuilder.toString()).toLowerCase());
             LogUtil.e("authParams:" + authParams);
-            oldToken = HttpUtil.request("https://us.server.example/", authParams);
-            sdkTokenCheckV2 = parseToken(oldToken);
+            response = HttpUtil.request("https://us.server.example/", authParams);
+            token = parseToken(response);
         } catch (Exception e) {
             e.printStackTrace();
-            sdkTokenCheckV2 = new SDKToken();
+            token = new SDKToken();
         }
-        return sdkTokenCheckV2;
+        return token;
     }
 
     /**
@@ -77,21 +77,21 @@ public class ServerRequests {
     public static String requestChannelInfo() {
         String info = null;
         try {
-            JSONObject exfoJson = new JSONObject();
-            exfoJson.put("udid", GameConfig.getInstance().getUdid()); //设备uuid
+            JSONObject extensionJson = new JSONObject();
+            extensionJson.put("udid", GameConfig.getInstance().getUdid()); //设备uuid
             Map<String, String> infoParams = new HashMap<String, String>();
             infoParams.put("service", "us.info.channel");
             infoParams.put("appID", GameConfig.getInstance().getAppId());
             infoParams.put("channelID", GameConfig.getInstance().getChannelId() + "");
-            infoParams.put("extension", exfoJson.toString()); //uuid
+            infoParams.put("extension", extensionJson.toString()); //uuid
             infoParams.put("sdkVersionCode", GameConfig.getInstance().getSdkVersionCode());//SDK版本号
             infoParams.put("emulator", GameConfig.getInstance().emulator ? "1" : "0");//是否为模拟器，0真机，1模拟器
-            LogUtil.d("123123:" + exfoJson.toString() + "'''" + GameConfig.getInstance().getSdkVersionCode());
+            LogUtil.d("123123:" + extensionJson.toString() + "'''" + GameConfig.getInstance().getSdkVersionCode());
             StringBuilder signBuilder = new StringBuilder();
             signBuilder.append("service=").append("us.info.channel")
-                    .append("appID=").append("" + GameConfig.getInstance().getAppId())
+                    .append("appID=").append(GameConfig.getInstance().getAppId())
                     .append("channelID=").append(GameConfig.getInstance().getChannelId())
-                    .append("extension=").append(exfoJson)
+                    .append("extension=").append(extensionJson)
                     .append(GameConfig.getInstance().getAppKey());
             infoParams.put("sign", SignUtil.sign(signBuilder.toString()).toLowerCase());
             LogUtil.e("appId:" + GameConfig.getInstance().getAppId());
@@ -113,18 +113,18 @@ public class ServerRequests {
         LogUtil.e("orderParams:"+orderParams);
         String order = null;
         try {
-            JSONObject exfoJosn = new JSONObject(orderParams.toString());
-            exfoJosn.put("udid",GameConfig.getInstance().getUdid());
+            JSONObject extensionJson = new JSONObject(orderParams.toString());
+            extensionJson.put("udid",GameConfig.getInstance().getUdid());
             StringBuilder signBuilder = new StringBuilder();
             signBuilder.append("service=").append("cp.pay.create")
-                    .append("appID=").append("" + GameConfig.getInstance().getAppId())
-                    .append("extension=").append(exfoJosn.toString())
+                    .append("appID=").append(GameConfig.getInstance().getAppId())
+                    .append("extension=").append(extensionJson.toString())
                     .append(GameConfig.getInstance().getAppKey());
             String signValue = SignUtil.sign(signBuilder.toString()).toLowerCase();
             Map<String, String> orderParam = new HashMap<String, String>();
             orderParam.put("service", "cp.pay.create");
             orderParam.put("appID", GameConfig.getInstance().getAppId());
-            orderParam.put("extension", exfoJosn.toString());
+            orderParam.put("extension", extensionJson.toString());
             orderParam.put("sign", signValue);
             orderParam.put("h5type", orderParams.getIsH5game());
             order = HttpUtil.request("https://us.server.example/", orderParam);
@@ -141,8 +141,8 @@ public class ServerRequests {
     public static void submitUserInfo(UserExtraData userExtraData) {
         userExtraData.setUserID(GameConfig.getInstance().getUserId());
         try {
-            JSONObject exfoJson = new JSONObject(userExtraData.toString());
-            exfoJson.put("udid",GameConfig.getInstance().getUdid());
+            JSONObject extensionJson = new JSONObject(userExtraData.toString());
+            extensionJson.put("udid",GameConfig.getInstance().getUdid());
             Map<String, String> submitParams = new HashMap<String, String>();
             submitParams.put("service", "us.info.user");
             submitParams.put("appID", GameConfig.getInstance().getAppId());
@@ -153,20 +153,20 @@ public class ServerRequests {
                 submitParams.put("channelID", GameConfig.getInstance().getChannelId() + "");
                 submitParams.put("sdkChannelID", GameConfig.getInstance().getSdkChannelId() + "");
             }
-            submitParams.put("extension", exfoJson.toString());
+            submitParams.put("extension", extensionJson.toString());
 
             StringBuilder signBuilder = new StringBuilder();
             if (GameConfig.getInstance().getSdkChannelId() == 2) {
                 signBuilder.append("service=").append("us.info.user")
-                        .append("appID=").append("" + GameConfig.getInstance().getAppId())
+                        .append("appID=").append(GameConfig.getInstance().getAppId())
                         .append("channelID=").append(GameConfig.getInstance().getSdkChannelId())
-                        .append("extension=").append(exfoJson)
+                        .append("extension=").append(extensionJson)
                         .append(GameConfig.getInstance().getAppKey());
             } else {
                 signBuilder.append("service=").append("us.info.user")
-                        .append("appID=").append("" + GameConfig.getInstance().getAppId())
+                        .append("appID=").append(GameConfig.getInstance().getAppId())
                         .append("channelID=").append(GameConfig.getInstance().getChannelId())
-                        .append("extension=").append(exfoJson)
+                        .append("extension=").append(extensionJson)
                         .append(GameConfig.getInstance().getAppKey());
             }
             submitParams.put("sign", SignUtil.sign(signBuilder.toString()).toLowerCase());
@@ -181,14 +181,14 @@ public class ServerRequests {
     /**
      * 验证渠道登陆回调用户信息
      *
-     * @param paramsExfo token信息
+     * @param extension token信息
      */
-    public static SDKToken verifyChannelLogin(String paramsExfo) {
-        String oldToken = null;
-        SDKToken sdkTokenCheckV2 = null;
+    public static SDKToken verifyChannelLogin(String extension) {
+        String response = null;
+        SDKToken token = null;
         try {
-            JSONObject exfoJson = new JSONObject(paramsExfo);
-            exfoJson.put("udid",GameConfig.getInstance().getUdid());
+            JSONObject extensionJson = new JSONObject(extension);
+            extensionJson.put("udid",GameConfig.getInstance().getUdid());
             Map<String, String> authParams = new HashMap<String, String>();
             authParams.put("service", "us.login.channel");
             authParams.put("appID", GameConfig.getInstance().getAppId());
@@ -202,53 +202,53 @@ public class ServerRequests {
             authParams.put("uuid", GameConfig.getInstance().getUdid() + "");
             authParams.put("model", Build.MODEL);
             authParams.put("manufacturer", Build.MANUFACTURER);
-            authParams.put("extension", exfoJson.toString());
+            authParams.put("extension", extensionJson.toString());
             authParams.put("sdkVersionCode", GameConfig.getInstance().getSdkVersionCode());
             StringBuilder signBuilder = new StringBuilder();
             if (GameConfig.getInstance().getSdkChannelId() == 2) {
                 signBuilder.append("service=").append("us.login.channel")
-                        .append("appID=").append("" + GameConfig.getInstance().getAppId())
+                        .append("appID=").append(GameConfig.getInstance().getAppId())
                         .append("channelID=").append(GameConfig.getInstance().getSdkChannelId())
-                        .append("extension=").append(exfoJson)
+                        .append("extension=").append(extensionJson)
                         .append(GameConfig.getInstance().getAppKey());
             } else {
                 signBuilder.append("service=").append("us.login.channel")
-                        .append("appID=").append("" + GameConfig.getInstance().getAppId())
+                        .append("appID=").append(GameConfig.getInstance().getAppId())
                         .append("channelID=").append(GameConfig.getInstance().getChannelId())
-                        .append("extension=").append(exfoJson)
+                        .append("extension=").append(extensionJson)
                         .append(GameConfig.getInstance().getAppKey());
             }
             authParams.put("sign", SignUtil.sign(signBuilder.toString()).toLowerCase());
             LogUtil.e("authParams:" + authParams);
-            oldToken = HttpUtil.request("https://us.server.example/", authParams);
-            sdkTokenCheckV2 = parseToken(oldToken);
+            response = HttpUtil.request("https://us.server.example/", authParams);
+            token = parseToken(response);
         } catch (Exception e) {
             e.printStackTrace();
-            sdkTokenCheckV2 = new SDKToken();
+            token = new SDKToken();
         }
-        return sdkTokenCheckV2;
+        return token;
     }
 
 
 
     public static void notifyPayCheck(String orderId) {
         try {
-            JSONObject localJSONObject = new JSONObject();
-            localJSONObject.put("orderID", orderId);
+            JSONObject extensionJson = new JSONObject();
+            extensionJson.put("orderID", orderId);
             StringBuilder signBuilder = new StringBuilder();
-            Map<String, String> tokenParam = new HashMap<String, String>();
-            tokenParam.put("service", "us.pay.checkPay");
-            tokenParam.put("appID", GameConfig.getInstance().getAppId());
-            tokenParam.put("channelID", GameConfig.getInstance().getChannelId()+"");
-            tokenParam.put("extension", localJSONObject.toString());
+            Map<String, String> checkParams = new HashMap<String, String>();
+            checkParams.put("service", "us.pay.checkPay");
+            checkParams.put("appID", GameConfig.getInstance().getAppId());
+            checkParams.put("channelID", GameConfig.getInstance().getChannelId()+"");
+            checkParams.put("extension", extensionJson.toString());
             signBuilder.append("service=").append("us.pay.checkPay")
-                    .append("appID=").append("" + GameConfig.getInstance().getAppId())
+                    .append("appID=").append(GameConfig.getInstance().getAppId())
                     .append("channelID=").append(GameConfig.getInstance().getChannelId())
-                    .append("extension=").append(localJSONObject)
+                    .append("extension=").append(extensionJson)
                     .append(GameConfig.getInstance().getAppKey());
-            tokenParam.put("sign", SignUtil.sign(signBuilder.toString()).toLowerCase());
-            LogUtil.e("payNotifyParams:"+tokenParam);
-            HttpUtil.request("https://us.server.example/", tokenParam);
+            checkParams.put("sign", SignUtil.sign(signBuilder.toString()).toLowerCase());
+            LogUtil.e("payNotifyParams:"+checkParams);
+            HttpUtil.request("https://us.server.example/", checkParams);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,15 +264,15 @@ public class ServerRequests {
         SDKToken token = null;
         if (data != null && !TextUtils.isEmpty(data)) {
             try {
-                JSONObject tonkenJson = new JSONObject(data);
-                JSONObject stateJsonObject = tonkenJson.optJSONObject("state");
+                JSONObject tokenJson = new JSONObject(data);
+                JSONObject stateJsonObject = tokenJson.optJSONObject("state");
                 int code = stateJsonObject.optInt("code", 0);
                 if (code != 1) {
                     String msg = stateJsonObject.optString("msg", "验证异常");
                     LogUtil.e("auth failed. state = " + code + "; msg = " + msg);
                     token = new SDKToken(msg);
                 } else {
-                    JSONObject dataJsonObject = tonkenJson.optJSONObject("data");
+                    JSONObject dataJsonObject = tokenJson.optJSONObject("data");
                     token = new SDKToken(
                             dataJsonObject.optString("userID", "0"),
                             dataJsonObject.optString("sdkUserID", "0"),
