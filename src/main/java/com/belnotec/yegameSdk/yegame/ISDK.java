@@ -22,7 +22,7 @@ public interface ISDK {
 
 	public void pay(PayParams payParams);
 
-	public void postGiftCode(String gitfCode);
+	public void postGiftCode(String giftCode);
 
 	public void queryAntiAddiction();
 

@@ -16,7 +16,7 @@ public interface IUser {
 
 	public void switchLogin();
 
-	public void postGiftCode(String gitfCode);
+	public void postGiftCode(String giftCode);
 
 	public void logout();
 

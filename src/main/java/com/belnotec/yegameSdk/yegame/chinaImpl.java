@@ -84,8 +84,8 @@ public class chinaImpl {
 		sdk.onExit();
 	}
 
-	public void onLoginResult(String extention) {
-		sdk.onLoginResult(extention);
+	public void onLoginResult(String extension) {
+		sdk.onLoginResult(extension);
 	}
 
 	public void setActivityCallback(ActivityCallbackAdapter adapter) {

@@ -83,9 +83,9 @@ public class PayService extends HttpUtility {
 	/**
 	 * 检查支付结果
 	 * 
-	 * @param order_str
+	 * @param orderId
 	 */
-	public HttpResultData checkPayResult(String order_str) {
+	public HttpResultData checkPayResult(String orderId) {
 		HttpResultData data = new HttpResultData();
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String appid = baseInfo.gAppId;
@@ -93,7 +93,7 @@ public class PayService extends HttpUtility {
 
 		JSONObject jsonData = new JSONObject();
 		try {
-			jsonData.put("order_id", order_str);
+			jsonData.put("order_id", orderId);
 			jsonData.put("channel", baseInfo.gChannnel);
 
 			String sign = CommonFunctionUtils.getSignString("sdk.pay.query", appid, key, jsonData);
@@ -138,9 +138,9 @@ public class PayService extends HttpUtility {
 	/**
 	 * 获取支付状态
 	 * 
-	 * @param mPayParam
+	 * @param payParam
 	 */
-	public HttpResultData getPayState(PayParam mPayParam) {
+	public HttpResultData getPayState(PayParam payParam) {
 		
 		HttpResultData data = new HttpResultData();
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
@@ -148,11 +148,11 @@ public class PayService extends HttpUtility {
 		String key = baseInfo.gAppKey;
 		JSONObject jsonData = new JSONObject();
 		try {
-			jsonData.put("username", mPayParam.getUserName());
+			jsonData.put("username", payParam.getUserName());
 			// Unlike getOrderId, udid here comes from PayParam.getUid(), not BaseInfo.UUID.
-			jsonData.put("udid", mPayParam.getUid());
+			jsonData.put("udid", payParam.getUid());
 			jsonData.put("channel", baseInfo.gChannnel);
-			jsonData.put("price", mPayParam.getPrice());
+			jsonData.put("price", payParam.getPrice());
 			String sign = CommonFunctionUtils.getSignString("sdk.pay.getPayState", appid, key, jsonData);
 			LogUtil.i("sign:" + sign);
 			Map<String, String> params = new HashMap<String, String>();
@@ -160,7 +160,7 @@ public class PayService extends HttpUtility {
 			params.put("appid", appid);
 			params.put("androidId", baseInfo.androidId);
 			// Price is sent both as a plain parameter and inside the signed data.
-			params.put("price", mPayParam.getPrice());
+			params.put("price", payParam.getPrice());
 			params.put("data", jsonData.toString());
 			params.put("sign", sign);
 			String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.payserver.example", params);
@@ -177,7 +177,7 @@ public class PayService extends HttpUtility {
 	/**
 	 * 获取支付订单请求信息
 	 */
-	public HttpResultData getOrderInfo(String payEWay) {
+	public HttpResultData getOrderInfo(String payChannel) {
 		HttpResultData data = new HttpResultData();
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		// Uses the pay parameters stored on BaseInfo rather than an argument, so they must be set
@@ -192,7 +192,7 @@ public class PayService extends HttpUtility {
 			jsonData.put("udid", myParam.getUid()); // uid
 			jsonData.put("price", myParam.getPrice());
 			jsonData.put("channel", baseInfo.gChannnel);
-			jsonData.put("payChannel", payEWay);
+			jsonData.put("payChannel", payChannel);
 			jsonData.put("serverName", myParam.getServerName());
 			jsonData.put("serverId", myParam.getServerId());
 			jsonData.put("roleName", myParam.getRoleName());
@@ -224,7 +224,7 @@ public class PayService extends HttpUtility {
 	/**
 	 * 获取微信支付订单请求信息
 	 */
-	public HttpResultData getWeChatOrder(String payEWay) {
+	public HttpResultData getWeChatOrder(String payChannel) {
 		HttpResultData data = new HttpResultData();
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String appId = baseInfo.gAppId;
@@ -237,7 +237,7 @@ public class PayService extends HttpUtility {
 			jsonData.put("udid", myParam.getUid()); // uid
 			jsonData.put("price", myParam.getPrice());
 			jsonData.put("channel", baseInfo.gChannnel);
-			jsonData.put("payChannel", payEWay);
+			jsonData.put("payChannel", payChannel);
 			jsonData.put("serverName", myParam.getServerName());
 			jsonData.put("serverId", myParam.getServerId());
 			jsonData.put("roleName", myParam.getRoleName());
@@ -247,7 +247,7 @@ public class PayService extends HttpUtility {
 			jsonData.put("goodsID", myParam.getGoodsID());
 			jsonData.put("cpOrder", myParam.getCpOrder());
 			jsonData.put("extends", myParam.getExtendstr());
-			// Same service and fields as getOrderInfo; only the payEWay passed in and the log line
+			// Same service and fields as getOrderInfo; only the payChannel passed in and the log line
 			// tell the two requests apart.
 			String sign = CommonFunctionUtils.getSignString("sdk.pay.getAppOrder", appId, appKey, jsonData);
 			Map<String, String> params = new HashMap<String, String>();

@@ -90,10 +90,10 @@ public class UserPluginManager {
 		}
 	}
 
-	public void postGiftCode(String gitfCode) {
+	public void postGiftCode(String giftCode) {
 		if (userPlugin != null) {
 			LogUtil.d("postGiftCode");
-			userPlugin.postGiftCode(gitfCode);
+			userPlugin.postGiftCode(giftCode);
 		}
 	}
 

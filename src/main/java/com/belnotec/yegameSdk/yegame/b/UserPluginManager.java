@@ -91,11 +91,11 @@ public class UserPluginManager {
 		userPlugin.switchLogin();
 	}
 
-	public void postGiftCode(String gitfCode) {
+	public void postGiftCode(String giftCode) {
 		if (userPlugin == null)
 			return;
 		LogUtil.d("postGiftCode");
-		userPlugin.postGiftCode(gitfCode);
+		userPlugin.postGiftCode(giftCode);
 	}
 
 	public void logout() {

@@ -350,7 +350,7 @@ public class ChannelSdkImpl implements ISDK {
 	}
 
 	@Override
-	public void postGiftCode(String gitfCode) {
+	public void postGiftCode(String giftCode) {
 
 	}
 

@@ -49,8 +49,8 @@ public class DefaultUser implements IUser {
 	}
 
 	@Override
-	public void postGiftCode(String gitfCode) {
-		sdk.postGiftCode(gitfCode);
+	public void postGiftCode(String giftCode) {
+		sdk.postGiftCode(giftCode);
 	}
 
 	@Override
