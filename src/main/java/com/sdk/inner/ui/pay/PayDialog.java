@@ -13,7 +13,6 @@ package com.sdk.inner.ui.pay;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -69,7 +68,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
      */
     private int mChildCount;
     /**
-     * Index of the selected row in mLl_swithcher_container; onClick also reads it as an index
+     * Index of the selected row in mLl_switcher_container; onClick also reads it as an index
      * into mRowChannelList when paying.
      */
     private int mPayTag;
@@ -84,7 +83,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
      * the filler in onClick.
      */
     private ArrayList<RelativeLayout> mRlList;
-    private LinearLayout mLl_swithcher_container;
+    private LinearLayout mLl_switcher_container;
 
     /**
      * Small fixed ids that the RelativeLayout rules (BELOW, RIGHT_OF, ALIGN_LEFT) and onClick use
@@ -140,9 +139,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
      */
     private RelativeLayout createInfoContainer(Context context) {
         // 第一层相对布局
-        android.widget.RelativeLayout.LayoutParams relaLLP = new android.widget.RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
-                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams relaLLP = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         // Three label/value rows chained by ids: each label sits below the previous label and
         // aligns left with it, and each value sits to the right of its own label.
         RelativeLayout rl_container_one = new RelativeLayout(context);
@@ -151,9 +150,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         // 第一行
         // 支付账户
         TextView tv_account_cn = new TextView(context);
-        android.widget.RelativeLayout.LayoutParams paramC0 = new android.widget.RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams paramC0 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         paramC0.setMargins(uiUtils.getDipSize(25), uiUtils.getDipSize(30), 0, 0);
         tv_account_cn.setText("支付账户 : ");
         tv_account_cn.setTextColor(0xff737373);
@@ -163,9 +162,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
         // 支付账户
         TextView tv_account = new TextView(context);
-        android.widget.RelativeLayout.LayoutParams paramC1 = new android.widget.RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams paramC1 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         paramC1.setMargins(0, uiUtils.getDipSize(30), 0, 0);
         // Single line with an end ellipsis, so a long account name is cut to one line instead of
         // pushing the layout down.
@@ -185,9 +184,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         // 第二行
         // 购买商品
         TextView tv_merchandise = new TextView(context);
-        android.widget.RelativeLayout.LayoutParams paramC2 = new android.widget.RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams paramC2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         paramC2.setMargins(0, uiUtils.getDipSize(8), 0, 0);
         tv_merchandise.setText("购买商品 : ");
         tv_merchandise.setTextColor(0xff737373);
@@ -223,9 +222,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         // 第三行
         // 充值金额
         TextView tv_addMoney = new TextView(context);
-        android.widget.RelativeLayout.LayoutParams paramC6 = new android.widget.RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams paramC6 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         paramC6.setMargins(0, uiUtils.getDipSize(12), 0, 0);
         tv_addMoney.setText("充值金额 : ");
         tv_addMoney.setTextColor(0xff737373);
@@ -320,63 +319,63 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         icon.setLayoutParams(iconLp);
         // The drawable shown depends on the enabled state: enabled (unselected) shows the plain
         // bitmap, disabled (selected) shows the "_enable" bitmap.
-        StateListDrawable wechatSelector = null;
+        StateListDrawable iconSelector = null;
         switch (paytype) {
             case WECHAT:
                 // 微信
-                wechatSelector = new StateListDrawable();
-                wechatSelector.addState(new int[]{android.R.attr.state_enabled},
-                        new BitmapDrawable((Bitmap) uiState.getResMap()
+                iconSelector = new StateListDrawable();
+                iconSelector.addState(new int[]{android.R.attr.state_enabled},
+                        new BitmapDrawable(uiState.getResMap()
                                 .get("game_ll_wechatpay")));
                 // The empty state set matches any state, so it has to be added after
                 // state_enabled; otherwise it would always win and the enabled image would never
                 // show.
-                wechatSelector.addState(new int[]{},
-                        new BitmapDrawable((Bitmap) uiState.getResMap()
+                iconSelector.addState(new int[]{},
+                        new BitmapDrawable(uiState.getResMap()
                                 .get("game_ll_wechatpay_enable")));
-                icon.setImageDrawable(wechatSelector);
+                icon.setImageDrawable(iconSelector);
                 break;
 
             case ALI:
                 // 支付宝
-                wechatSelector = new StateListDrawable();
-                wechatSelector.addState(new int[]{android.R.attr.state_enabled},
-                        new BitmapDrawable((Bitmap) uiState.getResMap().get(
+                iconSelector = new StateListDrawable();
+                iconSelector.addState(new int[]{android.R.attr.state_enabled},
+                        new BitmapDrawable(uiState.getResMap().get(
                                 "game_ll_alipay")));
-                wechatSelector.addState(new int[]{}, new BitmapDrawable((Bitmap) uiState
+                iconSelector.addState(new int[]{}, new BitmapDrawable(uiState
                         .getResMap().get("game_ll_alipay_enable")));
-                icon.setImageDrawable(wechatSelector);
+                icon.setImageDrawable(iconSelector);
                 break;
             case JD:
                 // 京东
-                wechatSelector = new StateListDrawable();
-                wechatSelector.addState(new int[]{android.R.attr.state_enabled},
-                        new BitmapDrawable((Bitmap) uiState.getResMap().get(
+                iconSelector = new StateListDrawable();
+                iconSelector.addState(new int[]{android.R.attr.state_enabled},
+                        new BitmapDrawable(uiState.getResMap().get(
                                 "game_ll_jdpay")));
-                wechatSelector.addState(new int[]{}, new BitmapDrawable((Bitmap) uiState
+                iconSelector.addState(new int[]{}, new BitmapDrawable(uiState
                         .getResMap().get("game_ll_jdpay_enable")));
-                icon.setImageDrawable(wechatSelector);
+                icon.setImageDrawable(iconSelector);
                 break;
             case TICKET:
                 // 点卷
-                wechatSelector = new StateListDrawable();
-                wechatSelector.addState(new int[]{android.R.attr.state_enabled},
-                        new BitmapDrawable((Bitmap) uiState.getResMap().get(
+                iconSelector = new StateListDrawable();
+                iconSelector.addState(new int[]{android.R.attr.state_enabled},
+                        new BitmapDrawable(uiState.getResMap().get(
                                 "game_ll_ticket")));
-                wechatSelector.addState(new int[]{}, new BitmapDrawable((Bitmap) uiState
+                iconSelector.addState(new int[]{}, new BitmapDrawable(uiState
                         .getResMap().get("game_ll_ticket_enable")));
-                icon.setImageDrawable(wechatSelector);
+                icon.setImageDrawable(iconSelector);
                 break;
 
             case PLATFORM:
                 // 富有
-                wechatSelector = new StateListDrawable();
-                wechatSelector.addState(new int[]{android.R.attr.state_enabled},
-                        new BitmapDrawable((Bitmap) uiState.getResMap().get(
+                iconSelector = new StateListDrawable();
+                iconSelector.addState(new int[]{android.R.attr.state_enabled},
+                        new BitmapDrawable(uiState.getResMap().get(
                                 "game_ll_platform")));
-                wechatSelector.addState(new int[]{}, new BitmapDrawable((Bitmap) uiState
+                iconSelector.addState(new int[]{}, new BitmapDrawable(uiState
                         .getResMap().get("game_ll_platform_enable")));
-                icon.setImageDrawable(wechatSelector);
+                icon.setImageDrawable(iconSelector);
                 break;
             // Other types get no icon drawable, so such a row shows only its bottom line.
             default:
@@ -406,17 +405,17 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     private RelativeLayout getTitleBar(Context context) {
         // A 40dp-high white bar; its id_rl_titleBar id is what the content container below uses
         // for its BELOW rule.
-        android.widget.RelativeLayout.LayoutParams relaLLP = new android.widget.RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams relaLLP = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
                 uiUtils.getDipSize(40));
         // 相对布局
         RelativeLayout titleBar = (RelativeLayout) uiUtils.createLayout(context, uiUtils.LAYOUT.RELATIVELAYOUT, relaLLP);
-        titleBar.setBackgroundColor(0xffffffff);
+        titleBar.setBackgroundColor(Color.WHITE);
         titleBar.setId(id_rl_titleBar);
 
         // 关闭图标
         ImageView icon_close = uiUtils.createImageView(mContext);
-        android.widget.RelativeLayout.LayoutParams closeLLP = new android.widget.RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams closeLLP = new RelativeLayout.LayoutParams(
                 uiUtils.getDipSize(18), uiUtils.getDipSize(18));
         // The 18dp close icon is right-aligned and vertically centered, and its clicks go to
         // onClick, which compares them against id_iv_Close.
@@ -425,7 +424,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         closeLLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         closeLLP.setMargins(0, uiUtils.dp2px(10),
                 uiUtils.dp2px(5), uiUtils.dp2px(5));
-        icon_close.setImageDrawable(new BitmapDrawable((Bitmap) uiState.getResMap()
+        icon_close.setImageDrawable(new BitmapDrawable(uiState.getResMap()
                 .get("game_close")));
         icon_close.setVisibility(LinearLayout.VISIBLE);
         icon_close.setId(id_iv_Close);
@@ -451,7 +450,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
      * goes over all descendants.
      */
     private void setEnabled(View view, boolean isEnabled) {
-        if (view instanceof ViewGroup && isEnabled == true) {
+        if (view instanceof ViewGroup && isEnabled) {
             view.setBackgroundColor(0xfffafafa);
         } else if (view instanceof ViewGroup) {
             view.setBackgroundColor(Color.WHITE);
@@ -533,7 +532,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 沉浸式全屏，隐藏状态栏和导航栏
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -558,9 +557,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
      */
     public View getView(Context context) {
         mContext = context;
-        android.widget.RelativeLayout.LayoutParams relaLLP = new android.widget.RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
-                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams relaLLP = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         // 相对布局
         RelativeLayout mainLand = (RelativeLayout) uiUtils.createLayout(context, uiUtils.LAYOUT.RELATIVELAYOUT,
                 relaLLP);
@@ -576,9 +575,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         // 支付渠道列表容器
         LinearLayout.LayoutParams channel_container_lp = new LinearLayout.LayoutParams(
                 0, LayoutParams.MATCH_PARENT, 4);
-        mLl_swithcher_container = (LinearLayout) uiUtils.createLayout(context,
+        mLl_switcher_container = (LinearLayout) uiUtils.createLayout(context,
                 uiUtils.LAYOUT.LINEARLAYOUT, channel_container_lp);
-        mLl_swithcher_container.setOrientation(LinearLayout.VERTICAL);
+        mLl_switcher_container.setOrientation(LinearLayout.VERTICAL);
         mRlList = new ArrayList<RelativeLayout>();
         mRowChannelList = new ArrayList<String>();
         LogUtil.e("payChannel:" + mPayChannelList);
@@ -600,7 +599,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         }
 
         for (int i = 0; i < mRlList.size(); i++) {
-            mLl_swithcher_container.addView(mRlList.get(i));
+            mLl_switcher_container.addView(mRlList.get(i));
         }
         // The weight of the blank filler under the rows depends on how many channel codes were
         // passed. Each row has weight 1, so for 2 channels in landscape the filler gets 5 and each
@@ -634,17 +633,17 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         if (uiState.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {// 横屏
             LinearLayout.LayoutParams blank_lp = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, 0, weight);
-            mLl_swithcher_container.addView(blank, blank_lp);
+            mLl_switcher_container.addView(blank, blank_lp);
         } else {
             LinearLayout.LayoutParams blank_lp = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, 0, weight + 4);
-            mLl_swithcher_container.addView(blank, blank_lp);
+            mLl_switcher_container.addView(blank, blank_lp);
         }
-        mChildCount = mLl_swithcher_container.getChildCount();
+        mChildCount = mLl_switcher_container.getChildCount();
         // The filler gets the click listener too; onClick ignores it because its index is not
         // below mRlList.size().
         for (int i = 0; i < mChildCount; i++) {
-            View childView = mLl_swithcher_container.getChildAt(i);
+            View childView = mLl_switcher_container.getChildAt(i);
             childView.setOnClickListener(this);
         }
 
@@ -653,7 +652,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                 0, LayoutParams.MATCH_PARENT, 7.5f);
         FrameLayout card_container = (FrameLayout) uiUtils.createLayout(context,
                 uiUtils.LAYOUT.FRAMELAYOUT, card_container_lp);
-        card_container.setBackgroundColor(0xffffffff);
+        card_container.setBackgroundColor(Color.WHITE);
 
         // 第一个容器的内容view
         RelativeLayout container_one = createInfoContainer(context);
@@ -661,13 +660,13 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         // this method needs.
         card_container.addView(container_one);
 
-        container.addView(mLl_swithcher_container, channel_container_lp);
+        container.addView(mLl_switcher_container, channel_container_lp);
         container.addView(card_container, card_container_lp);
         mainLand.addView(title_bar);
         mainLand.addView(container);
         // Selects the first row at start, so mPayTag is 0 and that row shows as selected. With no
         // rows, child 0 is the filler and nothing is selected.
-        onClick(mLl_swithcher_container.getChildAt(0));
+        onClick(mLl_switcher_container.getChildAt(0));
         return mainLand;
     }
 
@@ -676,8 +675,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         // Clicks are told apart in order: the confirm button by id, then the close icon by id,
         // then channel rows by their position in the column.
         int id = v.getId();
-        int id2 = mBtn_confirm.getId();
-        if (id == id2) {// 确认支付
+        if (id == mBtn_confirm.getId()) {// 确认支付
             // The selected row's index is used to read the code from mRowChannelList, and the code
             // is also stored in baseInfo.payChannel before the task starts. With no rows, as with no
             // known code, nothing starts.
@@ -685,7 +683,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                 return;
             }
             String payChannel = mRowChannelList.get(mPayTag);
-            baseInfo.payChannel = mRowChannelList.get(mPayTag);
+            baseInfo.payChannel = payChannel;
             Log.e("gameSDK", "channel:" + payChannel);
             switch (payChannel) {
                 case "3":// 支付宝支付
@@ -722,7 +720,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
         // indexOfChild gives -1 for views outside the column; mPayTag is updated after the range
         // check, so a click on the filler keeps the selected row.
-        int indexOfChild = mLl_swithcher_container.indexOfChild(v);
+        int indexOfChild = mLl_switcher_container.indexOfChild(v);
         if (indexOfChild >= mRlList.size()) {
             return;
         }
@@ -731,7 +729,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         // filler. A disabled row does not receive clicks, so selecting the same row again does
         // nothing.
         for (int i = 0; i < mChildCount; i++) {
-            View childAt = mLl_swithcher_container.getChildAt(i);
+            View childAt = mLl_switcher_container.getChildAt(i);
             if (indexOfChild == i) {
                 setEnabled(childAt, false);
             } else {
