@@ -16,7 +16,7 @@ import com.sdk.inner.service.PayService;
 import org.junit.Test;
 
 /**
- * Jobs 25 and 26: the channel services' public calls against the stand-in server, after init.
+ * The channel services' public calls against the stand-in server, after init.
  */
 public class ChannelServicesTest extends SdkTestBase {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Jobs 11 to 19: the Cocos shell, driven through GameSDKProxy as the game's script drives it.
+ * The Cocos shell, driven through GameSDKProxy as the game's script drives it.
  */
 public class CocosShellTest extends SdkTestBase {
 	private static final String ORDER = "{\"price\":6,\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"r1\","

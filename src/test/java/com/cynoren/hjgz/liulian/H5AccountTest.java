@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2, 3 and 5 to 10 of the H5 shell: its account, role, exit, service and lifecycle calls.
+ * The H5 shell's account, role, exit, service and lifecycle calls.
  */
 public class H5AccountTest extends SdkTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
- * Job 4: pay from the page through the pay dialog and each channel's task. The stand-in server
+ * Pay from the page through the pay dialog and each channel's task. The stand-in server
  * takes no money, so only where a test sets an order paid, or gives a ticket balance, is it paid.
  */
 public class H5PayTest extends SdkTestBase {

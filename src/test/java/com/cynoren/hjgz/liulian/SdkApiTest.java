@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import sdkserver.SdkServer;
 
 /**
- * Jobs 20 to 24: SdkFacade as a game calls it and chinaImpl as channel code calls it, after init.
+ * SdkFacade as a game calls it and chinaImpl as channel code calls it, after init.
  */
 public class SdkApiTest extends SdkTestBase {
 
