@@ -38,13 +38,13 @@ public class LoginService extends HttpUtility {
         JSONObject data = new JSONObject();
 
         try {
-            InitInfo i = InitInfo.getInstance();
-            String decryptChannel = i.getChannel_ID();
-            String unDecryptChannel = i.getLogicChannel();
-            String androidVersion = i.getAndroidVersion();
-            String manufacturer = i.getManufacturer();
-            String phoneModel = i.getModel();
-            String oldChannel = i.getU8OldChannel();
+            InitInfo initInfo = InitInfo.getInstance();
+            String decryptChannel = initInfo.getChannel_ID();
+            String unDecryptChannel = initInfo.getLogicChannel();
+            String androidVersion = initInfo.getAndroidVersion();
+            String manufacturer = initInfo.getManufacturer();
+            String phoneModel = initInfo.getModel();
+            String oldChannel = initInfo.getU8OldChannel();
 
             // JSONObject.put with a null value removes the key, so only decryptChannel is forced
             // to "" to keep its key present. Any other null field is left out of the payload.
@@ -180,13 +180,13 @@ public class LoginService extends HttpUtility {
         JSONObject data = new JSONObject();
 
         try {
-            InitInfo i = InitInfo.getInstance();
-            String decryptChannel = i.getChannel_ID();
-            String unDecryptChannel = i.getLogicChannel();
-            String androidVersion = i.getAndroidVersion();
-            String manufacturer = i.getManufacturer();
-            String phoneModel = i.getModel();
-            String oldChannel = i.getU8OldChannel();
+            InitInfo initInfo = InitInfo.getInstance();
+            String decryptChannel = initInfo.getChannel_ID();
+            String unDecryptChannel = initInfo.getLogicChannel();
+            String androidVersion = initInfo.getAndroidVersion();
+            String manufacturer = initInfo.getManufacturer();
+            String phoneModel = initInfo.getModel();
+            String oldChannel = initInfo.getU8OldChannel();
 
             data.put("decryptChannel",decryptChannel==null? "" : decryptChannel);
             data.put("unDecryptChannel",unDecryptChannel);
@@ -233,13 +233,13 @@ public class LoginService extends HttpUtility {
         JSONObject data = new JSONObject();
 
         try {
-            InitInfo i = InitInfo.getInstance();
-            String decryptChannel = i.getChannel_ID();
-            String unDecryptChannel = i.getLogicChannel();
-            String androidVersion = i.getAndroidVersion();
-            String manufacturer = i.getManufacturer();
-            String phoneModel = i.getModel();
-            String oldChannel = i.getU8OldChannel();
+            InitInfo initInfo = InitInfo.getInstance();
+            String decryptChannel = initInfo.getChannel_ID();
+            String unDecryptChannel = initInfo.getLogicChannel();
+            String androidVersion = initInfo.getAndroidVersion();
+            String manufacturer = initInfo.getManufacturer();
+            String phoneModel = initInfo.getModel();
+            String oldChannel = initInfo.getU8OldChannel();
 
             data.put("decryptChannel",decryptChannel==null? "" : decryptChannel);
             data.put("unDecryptChannel",unDecryptChannel);

@@ -43,7 +43,7 @@ public class WebViewActivity extends Activity {
      * Wraps the data in a success response envelope and renames "token_bg" to "token".
      */
     private String wrapResponse(String data) {
-        String json= "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":" + data.toString() + "}";
+        String json= "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":" + data + "}";
         return json.replaceAll("token_bg", "token");
     }
 
